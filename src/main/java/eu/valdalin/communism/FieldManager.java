@@ -48,13 +48,13 @@ public class FieldManager {
         return result;
     }
     public boolean loadField(){
-        // When field.dat is missing it is created first, and loading then goes ahead.
+        // When field.dat is missing it is created first, and then loaded once.
         if(!(mainActivity.fileManager.findFile("field.dat"))){
             if(!(createField())){
                 Toast.makeText(mainActivity.getApplicationContext(),"E: Could not create field.dat",Toast.LENGTH_SHORT).show();
                 return false;
             }else{
-                loadField();
+                return loadField();
             }
         }
         String buffer=mainActivity.fileManager.readFile("field.dat");

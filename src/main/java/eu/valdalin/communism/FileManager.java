@@ -109,7 +109,7 @@ public class FileManager {
     public boolean appendFile(String fileName, String fileContent) {
         boolean status = false;
 
-        if (findFile(fileName)) {
+        if (findFile(fileName) || createFile(fileName)) {
             try {
                 FileOutputStream outputStream = mainActivity.contextWrapper.openFileOutput(fileName, Context.MODE_APPEND);
                 outputStream.write(fileContent.getBytes());
@@ -122,7 +122,7 @@ public class FileManager {
                 e.printStackTrace();
                 return status;
             }
-        } else if (!createFile(fileName)) {
+        } else {
             Toast.makeText(mainActivity.getApplicationContext(), "Unable to create file " + fileName, Toast.LENGTH_SHORT).show();
             return status;
         }

@@ -220,9 +220,9 @@ public class MainActivity extends Activity {
                 time++;
                 try {
                     // Each tick adds one to index 4 and carries upward. Index 4 wraps past 59 to
-                    // 0, index 3 past 23 to 0, index 2 past 31 to 0, and index 1 past 12 to 1. The
+                    // 0, index 3 past 23 to 0, index 2 past 31 to 1, and index 1 past 12 to 1. The
                     // checks run in order, so a carry reaches the next check in the same tick. For
-                    // example, [y, 12, 31, 23, 59] becomes [y+1, 1, 0, 0, 0].
+                    // example, [y, 12, 31, 23, 59] becomes [y+1, 1, 1, 0, 0].
                     gameDate.put(4, gameDate.getInt(4) + 1);
                     if (gameDate.getInt(4) > 59) {
                         gameDate.put(4, 0);
@@ -233,7 +233,7 @@ public class MainActivity extends Activity {
                         gameDate.put(2, gameDate.getInt(2) + 1);
                     }
                     if (gameDate.getInt(2) > 31) {
-                        gameDate.put(2, 0);
+                        gameDate.put(2, 1);
                         gameDate.put(1, gameDate.getInt(1) + 1);
                     }
                     if (gameDate.getInt(1) > 12) {

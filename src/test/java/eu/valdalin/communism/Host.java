@@ -2,6 +2,7 @@ package eu.valdalin.communism;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import org.robolectric.Robolectric;
@@ -14,6 +15,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +34,27 @@ final class Host {
         controller.configurationChange();
         idle(6100);
         return controller.get();
+    }
+
+    /** Starts the game and creates a character through the profile form. */
+    static MainActivity play() {
+        MainActivity game = start();
+        createCharacter(game, "Ivan", "Petrov");
+        return game;
+    }
+
+    static void createCharacter(MainActivity game, String name, String surname) {
+        ((EditText) game.findViewById(R.id.editName)).setText(name);
+        ((EditText) game.findViewById(R.id.editSurname)).setText(surname);
+        game.findViewById(R.id.buttonReady).performClick();
+        idle(100);
+    }
+
+    /** Waits, up to ten seconds, for the game clock's thread to bring something about. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+        }
     }
 
     static void idle(long millis) {
