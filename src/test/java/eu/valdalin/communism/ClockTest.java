@@ -15,8 +15,8 @@ public class ClockTest {
     private MainActivity game;
 
     @After
-    public void stopClock() {
-        game.mainLoop.cancel();
+    public void stopClocks() {
+        Host.stopClocks();
     }
 
     @Test
