@@ -1,7 +1,5 @@
 package eu.valdalin.communism;
 
-import android.widget.TextView;
-
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +29,6 @@ public class ClockTest {
         Host.idle(10);
         assertEquals(time + 1, game.time);
         assertEquals("[1923,1,1,0,0]", game.gameDate.toString());
-        assertEquals("1923 January 1st 00:00", ((TextView) game.findViewById(R.id.gameDate)).getText().toString());
+        assertEquals("1923 January 1st 00:00", Host.text(game.mainScreen, R.id.gameDate));
     }
 }

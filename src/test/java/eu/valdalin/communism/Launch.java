@@ -1,7 +1,6 @@
 package eu.valdalin.communism;
 
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,14 +17,12 @@ public class Launch {
         MainActivity game = Host.start();
         System.out.println("Visible tab: " + Host.visibleTab(game));
         if (game.tabMain.getVisibility() == View.VISIBLE) {
-            System.out.println("Date: " + ((TextView) game.findViewById(R.id.gameDate)).getText());
+            System.out.println("Date: " + Host.text(game.mainScreen, R.id.gameDate));
         }
         System.out.println("Anthem playing: " + game.mediaPlayer.isPlaying());
         for (String toast : Host.toasts()) {
             System.out.println("Toast: " + toast);
         }
-        if (game.mainLoop != null) {
-            game.mainLoop.cancel();
-        }
+        Host.stopClocks();
     }
 }

@@ -2,6 +2,7 @@ package eu.valdalin.communism;
 
 import android.app.AlertDialog;
 import android.view.KeyEvent;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,31 +35,17 @@ public class NavigationTest {
     @Test
     public void swipesLeadWhereTheTabsSay() throws Exception {
         MainActivity game = Host.playStopped();
-        Host.swipe(game.tabMain, LEFT, 0);
-        assertEquals("field", Host.visibleTab(game));
-        Host.swipe(game.tabField, LEFT, 0);
-        assertEquals("store", Host.visibleTab(game));
-        Host.swipe(game.tabStore, LEFT, 0);
-        assertEquals("main", Host.visibleTab(game));
-        Host.swipe(game.tabMain, RIGHT, 0);
-        assertEquals("store", Host.visibleTab(game));
-        Host.swipe(game.tabStore, RIGHT, 0);
-        assertEquals("field", Host.visibleTab(game));
-        Host.swipe(game.tabField, RIGHT, 0);
-        assertEquals("main", Host.visibleTab(game));
-        Host.swipe(game.tabMain, 0, UP);
-        assertEquals("workshop", Host.visibleTab(game));
-        Host.swipe(game.tabWorkshop, LEFT, 0);
-        Host.swipe(game.tabWorkshop, 0, UP);
-        assertEquals("workshop", Host.visibleTab(game));
-        Host.swipe(game.tabWorkshop, 0, DOWN);
-        assertEquals("main", Host.visibleTab(game));
-        Host.swipe(game.tabMain, 0, DOWN);
-        assertEquals("achievements", Host.visibleTab(game));
-        Host.swipe(game.tabAchievments, 0, DOWN);
-        assertEquals("achievements", Host.visibleTab(game));
-        Host.swipe(game.tabAchievments, 0, UP);
-        assertEquals("main", Host.visibleTab(game));
+        // Each swipe: the tab swiped, by how far, and the tab that shows then.
+        Object[][] swipes = {
+                {game.tabMain, LEFT, 0f, "field"}, {game.tabField, LEFT, 0f, "store"}, {game.tabStore, LEFT, 0f, "main"},
+                {game.tabMain, RIGHT, 0f, "store"}, {game.tabStore, RIGHT, 0f, "field"}, {game.tabField, RIGHT, 0f, "main"},
+                {game.tabMain, 0f, UP, "workshop"}, {game.tabWorkshop, LEFT, 0f, "workshop"}, {game.tabWorkshop, 0f, UP, "workshop"},
+                {game.tabWorkshop, 0f, DOWN, "main"}, {game.tabMain, 0f, DOWN, "achievements"},
+                {game.tabAchievments, 0f, DOWN, "achievements"}, {game.tabAchievments, 0f, UP, "main"}};
+        for (Object[] swipe : swipes) {
+            Host.swipe((View) swipe[0], (float) swipe[1], (float) swipe[2]);
+            assertEquals(swipe[3], Host.visibleTab(game));
+        }
     }
 
     @Test

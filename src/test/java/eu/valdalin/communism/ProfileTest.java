@@ -1,7 +1,6 @@
 package eu.valdalin.communism;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,7 +45,7 @@ public class ProfileTest {
         assertEquals("Petrov", profile.getString("surname"));
         assertTrue(ShadowToast.showedToast("Profile created successfully"));
         assertEquals("main", Host.visibleTab(game));
-        assertTrue(((TextView) game.findViewById(R.id.gameDate)).getText().toString().matches("1922 December 28th 06:0\\d"));
+        assertTrue(Host.text(game.mainScreen, R.id.gameDate).matches("1922 December 28th 06:0\\d"));
     }
 
     private static Set<Thread> timerThreads() {

@@ -3,7 +3,6 @@ package eu.valdalin.communism;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,7 +77,7 @@ public class StartTest {
         MainActivity again = Host.start();
         assertEquals("main", Host.visibleTab(again));
         assertEquals(502, again.profile.getInt("time"));
-        assertTrue(((TextView) again.findViewById(R.id.gameDate)).getText().toString().matches("1923 February 3rd 04:0\\d"));
+        assertTrue(Host.text(again.mainScreen, R.id.gameDate).matches("1923 February 3rd 04:0\\d"));
         assertEquals(7, again.inventoryCache.getInt("wood"));
         assertEquals(Field.State.FERTILIZED, again.field.fields[0].state);
     }
