@@ -90,8 +90,8 @@ public class ProfileManager {
             mainActivity.field.initField();
             mainActivity.achievments = new Achievments(mainActivity);
             mainActivity.fieldManager = new FieldManager(mainActivity);
-            mainActivity.fieldManager.loadField();
             mainActivity.inventoryManager = new InventoryManager(mainActivity);
+            mainActivity.fieldManager.loadField();
             return true;
         } else {
             return false;
