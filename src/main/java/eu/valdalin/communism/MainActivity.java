@@ -106,6 +106,8 @@ public class MainActivity extends Activity {
             }
         });
 
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.anthem);
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -163,13 +165,16 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // requestWindowFeature must come before any content view is set. That holds because the
-        // layout is only inflated in onConfigurationChanged.
+        // layout is only inflated in onConfigurationChanged, called below when the device is
+        // already in landscape and otherwise by the rotation to it.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+            onConfigurationChanged(getResources().getConfiguration());
 
         }
 
@@ -319,6 +324,15 @@ public class MainActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mainLoop != null)
+            mainLoop.cancel();
+        if (mediaPlayer != null)
+            mediaPlayer.release();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
@@ -336,6 +350,9 @@ public class MainActivity extends Activity {
                     tabMain.setVisibility(View.GONE);
                     tabProfile.setVisibility(View.GONE);
                     tabAchievments.setVisibility(View.GONE);
+                    tabField.setVisibility(View.GONE);
+                    tabStore.setVisibility(View.GONE);
+                    tabWorkshop.setVisibility(View.GONE);
                     tabSettings.setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(getApplicationContext(), "Create profile first.", Toast.LENGTH_SHORT).show();
@@ -347,6 +364,9 @@ public class MainActivity extends Activity {
                     tabMain.setVisibility(View.GONE);
                     tabProfile.setVisibility(View.GONE);
                     tabSettings.setVisibility(View.GONE);
+                    tabField.setVisibility(View.GONE);
+                    tabStore.setVisibility(View.GONE);
+                    tabWorkshop.setVisibility(View.GONE);
                     tabAchievments.setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(getApplicationContext(), "Create profile first.", Toast.LENGTH_SHORT).show();

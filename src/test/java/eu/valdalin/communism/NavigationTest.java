@@ -78,10 +78,12 @@ public class NavigationTest {
         assertEquals(Arrays.asList("Profile not found. Creating...", "Create profile first.", "Create profile first."), Host.toasts());
         assertEquals("profile", Host.visibleTab(game));
         Host.createCharacter(game, "Ivan", "Petrov");
+        Host.swipe(game.tabMain, LEFT, 0);
         shadowOf(game).clickMenuItem(R.id.action_configuration);
         assertEquals("settings", Host.visibleTab(game));
         Host.press(game, KeyEvent.KEYCODE_BACK);
         assertEquals("main", Host.visibleTab(game));
+        Host.swipe(game.tabMain, RIGHT, 0);
         shadowOf(game).clickMenuItem(R.id.action_achievment);
         assertEquals("achievements", Host.visibleTab(game));
         shadowOf(game).clickMenuItem(R.id.action_exit);

@@ -9,8 +9,11 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -39,6 +42,16 @@ public class StartTest {
         assertEquals(View.GONE, game.splash.getVisibility());
         assertEquals("profile", Host.visibleTab(game));
         assertTrue(ShadowToast.showedToast("Profile not found. Creating..."));
+    }
+
+    @Test
+    public void aDeviceAlreadyInLandscapeShowsTheSplashToo() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        RuntimeEnvironment.setQualifiers("+land");
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.idle(6100);
+        assertEquals("profile", Host.visibleTab(game));
+        assertTrue(game.mediaPlayer.isPlaying());
     }
 
     @Test
