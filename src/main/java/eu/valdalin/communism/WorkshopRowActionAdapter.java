@@ -66,6 +66,7 @@ public class WorkshopRowActionAdapter extends ArrayAdapter<String> {
                 // missing. The Hoe row replaces this listener below.
                 if (checkResources(recipes[position])){
                     if (!"Hoe".equals(recipes[position].getName())) {
+                        useResources(recipes[position]);
                         setTimer(position, recipes[position].getTime());
                     }
                 } else {
@@ -96,6 +97,7 @@ public class WorkshopRowActionAdapter extends ArrayAdapter<String> {
                                 // getInt truncates the level. With a recipe time of 60, level
                                 // 1.728 gives 1 × 60 = 60 and level 2.0736 gives 2 × 60 = 120.
                                 setTimer(position, mainActivity.inventoryCache.getInt("toolLevel")*recipes[position].getTime());
+                                useResources(recipes[position]);
                             } catch (JSONException e) {
                                 Toast.makeText(mainActivity.getApplicationContext(), "Could not read toolLevel", Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
@@ -188,6 +190,21 @@ public class WorkshopRowActionAdapter extends ArrayAdapter<String> {
             }
         }
         return true;
+    }
+
+    /**
+     * Takes the counts that checkResources compared from the inventory. A missing inventory key is
+     * skipped, as there.
+     */
+    public void useResources(Recipe r) {
+        for (int i = 0; i < r.getResources().length; i++) {
+            try {
+                mainActivity.inventoryCache.put(r.getResources()[i].toLowerCase(), mainActivity.inventoryCache.getInt(r.getResources()[i].toLowerCase()) - r.getCount()[i]);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        mainActivity.inventoryManager.updateStore();
     }
 
     /**

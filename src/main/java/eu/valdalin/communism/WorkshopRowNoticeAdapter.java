@@ -14,7 +14,8 @@ import org.json.JSONException;
 
 /**
  * Lists each resource a recipe needs, showing the amount held against the amount required. The row
- * count comes from itemName, but the row text comes from the recipe.
+ * count comes from itemName, but the row text comes from the recipe, so without a recipe there are
+ * no rows.
  */
 public class WorkshopRowNoticeAdapter extends ArrayAdapter<String>{
 
@@ -24,7 +25,7 @@ public class WorkshopRowNoticeAdapter extends ArrayAdapter<String>{
 
     public WorkshopRowNoticeAdapter(MainActivity mainActivity, Recipe recipe, String[] itemName){
         super(mainActivity.getApplicationContext(),
-                R.layout.workshopnoticeresourcerow, R.id.workshopNoticeResourceRowName, itemName);
+                R.layout.workshopnoticeresourcerow, R.id.workshopNoticeResourceRowName, recipe == null ? new String[0] : itemName);
 
         this.mainActivity = mainActivity;
         this.names = itemName;

@@ -59,6 +59,8 @@ public class WorkshopTest {
         game.inventoryCache.put("foliage", 5);
         Host.click(row(FERTILIZER), R.id.exchangeItemAction);
         assertEquals(View.GONE, notice().getVisibility());
+        assertEquals(0, game.inventoryCache.getInt("foliage"));
+        assertEquals("Rotten foliage:0", game.inventoryManager.adapter.getItem(0));
         game.time += 29;
         assertFalse(row(FERTILIZER).findViewById(R.id.exchangeItemAction).isEnabled());
         game.time += 1;
@@ -77,6 +79,7 @@ public class WorkshopTest {
         game.inventoryCache.put("iron", 1);
         Host.click(row(HOE), R.id.exchangeItemAction);
         assertTrue(ShadowToast.showedToast("Action Upgrade Hoe."));
+        assertEquals(0, game.inventoryCache.getInt("wood") + game.inventoryCache.getInt("iron"));
         game.time += 60;
         row(HOE);
         assertEquals(1.2, game.inventoryCache.getDouble("toolLevel"), 1e-9);
@@ -107,5 +110,11 @@ public class WorkshopTest {
         assertTrue(ShadowToast.showedToast("JSON:Couldn't find iron"));
         assertFalse(actions.produce(game.inventoryManager.workshopRecipes.get(FERTILIZER)));
         assertTrue(ShadowToast.showedToast("Couldn't produceFertilizer"));
+    }
+
+    @Test
+    public void aNoticeWithoutARecipeHasNoRows() {
+        assertEquals(0, new WorkshopRowNoticeAdapter(game, null, new String[]{"Wood"}).getCount());
+        assertTrue(ShadowToast.showedToast("WNotice:Null recipe"));
     }
 }
