@@ -68,10 +68,10 @@ public class Field {
 
     public boolean plantCrop(int size, Crop crop){
         boolean result=false;
-        // Refuses when fewer than size blocks are FERTILIZED.
+        // Refuses when fewer than size blocks are FERTILIZED, or fewer than size potatoes are held.
         if(!(getFertileFields()<size)){
            try {
-               if(mainActivity.inventoryCache.getInt("potatoes")<(1)){
+               if(mainActivity.inventoryCache.getInt("potatoes")<(size)){
                    Toast.makeText(mainActivity.getApplicationContext(),"Not enough resources to plant.",Toast.LENGTH_SHORT).show();
                }else{
                    // One id is taken before the loop and given to every block planted in this

@@ -103,6 +103,10 @@ public class FieldTest {
         press(1);
         assertTrue(ShadowToast.showedToast("Not enough resources to plant."));
         assertEquals(Field.State.FERTILIZED, game.field.fields[1].state);
+        fertilize(2);
+        game.inventoryCache.put("potatoes", 1);
+        assertFalse(game.field.plantCrop(2, Field.Crop.POTATOE));
+        assertEquals(1, potatoes());
     }
 
     @Test
