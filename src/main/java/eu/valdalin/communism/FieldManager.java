@@ -58,8 +58,9 @@ public class FieldManager {
             }
         }
         String buffer=mainActivity.fileManager.readFile("field.dat");
-        // An empty file leaves the blocks unchanged, and the method still returns true.
-        if(!buffer.equals("")) {
+        // An empty file, or one that could not be read, leaves the blocks unchanged, and the
+        // method still returns true.
+        if(buffer!=null && !buffer.equals("")) {
             JSONArray field;
             try {
                 field = new JSONArray(buffer);

@@ -87,8 +87,7 @@ public class InventoryManager {
 
                     // Indents by one space per nesting level. The parser in readInventory ignores
                     // that whitespace.
-                    mainActivity.fileManager.writeFile("inventory.dat", inventory.toString(1));
-                    status = true;
+                    status = mainActivity.fileManager.writeFile("inventory.dat", inventory.toString(1));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(mainActivity, "Unable to write to inventory.dat", Toast.LENGTH_SHORT).show();
@@ -105,7 +104,7 @@ public class InventoryManager {
         // Short-circuit evaluation means createInventory runs only when the file is missing.
         if (mainActivity.fileManager.findFile("inventory.dat") || createInventory()) {
             String inventoryImport = mainActivity.fileManager.readFile("inventory.dat");
-            if (!inventoryImport.equals("")) {
+            if (inventoryImport != null && !inventoryImport.equals("")) {
                 JSONObject inventory;
                 try {
                     inventory = new JSONObject(inventoryImport);

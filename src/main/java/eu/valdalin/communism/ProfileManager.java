@@ -52,8 +52,9 @@ public class ProfileManager {
 
     public boolean loadProfile() {
         String data = mainActivity.fileManager.readFile("profile.dat");
-        // An empty read is treated as no saved profile and returns false without a toast.
-        if ((!data.equals(""))) {
+        // An empty or failed read is treated as no saved profile and returns false without a
+        // further toast.
+        if (data != null && (!data.equals(""))) {
             JSONObject profile;
             JSONArray date;
             try {
@@ -100,7 +101,7 @@ public class ProfileManager {
 
     /**
      * Builds a fresh profile, writes it, then loads it back so mainActivity holds it along with
-     * its game objects. The stored occupation is always 0.
+     * its game objects, and returns false when either step fails. The stored occupation is always 0.
      */
     public boolean createProfile(String name, String surname, boolean sex, int occupation, int fieldcount) {
         JSONObject profile = new JSONObject();
@@ -128,9 +129,7 @@ public class ProfileManager {
             Toast.makeText(mainActivity.getApplicationContext(),"E: Could not create JSON string", Toast.LENGTH_SHORT).show();
             return false;
         }
-        mainActivity.fileManager.writeFile("profile.dat", profileString);
-        loadProfile();
-        return true;
+        return mainActivity.fileManager.writeFile("profile.dat", profileString) && loadProfile();
     }
 
     /**
