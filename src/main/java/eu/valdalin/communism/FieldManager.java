@@ -73,7 +73,7 @@ public class FieldManager {
             // from fieldcount.
             for (int i = 0; i < field.length(); i++) {
                 try {
-                    JSONObject fieldBlock = (JSONObject) field.getJSONObject(i);
+                    JSONObject fieldBlock = field.getJSONObject(i);
                     mainActivity.field.fields[i].id=fieldBlock.getLong("id");
                     mainActivity.field.fields[i].age = fieldBlock.getLong("age");
                     String tmpstate=(String)fieldBlock.get("state");

@@ -141,7 +141,7 @@ public class FieldRowAdapter extends ArrayAdapter<String> {
                     @Override
                     public void onClick(View v) {
                         // Fix goes through fertilizeField, which also accepts DESTROYED blocks.
-                        mainActivity.field.fertilizeField((int)mainActivity.field.fields[position].id);
+                        mainActivity.field.fertilizeField(mainActivity.field.fields[position].id);
                     }
                 });
                 break;
@@ -152,7 +152,7 @@ public class FieldRowAdapter extends ArrayAdapter<String> {
                 action.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mainActivity.field.fertilizeField((int)mainActivity.field.fields[position].id);
+                        mainActivity.field.fertilizeField(mainActivity.field.fields[position].id);
                     }
                 });
                 break;

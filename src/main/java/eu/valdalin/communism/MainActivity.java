@@ -180,7 +180,7 @@ public class MainActivity extends Activity {
 
     public void checkLocalProfile() {
         // Must precede the FileManager constructor, which reads contextWrapper.
-        contextWrapper = new android.content.ContextWrapper(getApplicationContext());
+        contextWrapper = new ContextWrapper(getApplicationContext());
 
         fileManager = new FileManager(this);
         new Profile(this);

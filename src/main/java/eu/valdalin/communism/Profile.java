@@ -18,7 +18,6 @@ public class Profile {
 
     Profile(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
-        mainActivity.contextWrapper.getFilesDir().getAbsolutePath();
         final Button profileReady = (Button)mainActivity.findViewById(R.id.buttonReady);
         profileSexSelect = (SeekBar)mainActivity.findViewById(R.id.selectSex);
         profileName = (EditText)mainActivity.findViewById(R.id.editName);
